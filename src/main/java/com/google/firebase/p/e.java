@@ -1,0 +1,18 @@
+package com.google.firebase.p;
+
+/**
+ * Detects the version of the Kotlin standard library available at runtime.
+ */
+public final class e {
+
+  /** Returns the Kotlin version, or null when the Kotlin standard library is missing. */
+  public static String a() {
+    String kotlinVersion;
+    try {
+      kotlinVersion = kotlin.f.a.toString();
+    } catch (NoClassDefFoundError e) {
+      kotlinVersion = null;
+    }
+    return kotlinVersion;
+  }
+}
