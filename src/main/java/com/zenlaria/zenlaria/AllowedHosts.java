@@ -1,7 +1,7 @@
 package com.zenlaria.zenlaria;
 
-import kotlin.d0.d.g;
-import kotlin.d0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AllowedHosts {
 
@@ -17,7 +17,7 @@ public final class AllowedHosts {
 
         private HostRules() {}
 
-        public HostRules(g marker) {
+        public HostRules(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,7 +25,7 @@ public final class AllowedHosts {
          * Stops at the first listed domain that matches, so list order does not change the result.
          */
         public final boolean isKnownHost(String str) {
-            k.d(str, "host");
+            Intrinsics.checkNotNullParameter(str, "host");
             boolean hasEnding = false;
             int length = AllowedHosts.getHosts().length;
             for (int i = 0; i < length; i++) {
@@ -39,7 +39,7 @@ public final class AllowedHosts {
         }
 
         public final boolean isSecureHost(String str) {
-            k.d(str, "host");
+            Intrinsics.checkNotNullParameter(str, "host");
             boolean hasEnding = false;
             int length = AllowedHosts.getSecureHosts().length;
             for (int i = 0; i < length; i++) {
@@ -53,9 +53,9 @@ public final class AllowedHosts {
         }
 
         private static boolean matchesDomain(String host, String domain) {
-            // Exact equality, or z against the domain with a dot prefixed. mydailynews.example
+            // Exact equality, or an ends-with test against the domain with a dot prefixed. mydailynews.example
             // neither equals nor contains ".dailynews.example", so it fails both tests.
-            return host.equals(domain) || kotlin.i0.k.z(host, "." + domain, false, 2, null);
+            return host.equals(domain) || kotlin.text.StringsKt.endsWith(host, "." + domain, false);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zenlaria.zenlaria;
 
-import kotlin.d0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public final class PushMessage {
     }
 
     private static JSONObject parse(String json) throws JSONException {
-        k.d(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         return new JSONObject(json);
     }
 
@@ -67,7 +67,7 @@ public final class PushMessage {
             if (obj instanceof PushMessage) {
                 PushMessage pushMessage = (PushMessage) obj;
                 // Compares the same four fields hashCode uses, so equal messages hash alike.
-                if (onStart == pushMessage.onStart && k.a(title, pushMessage.title) && k.a(articleId, pushMessage.articleId) && k.a(url, pushMessage.url)) {
+                if (onStart == pushMessage.onStart && Intrinsics.areEqual(title, pushMessage.title) && Intrinsics.areEqual(articleId, pushMessage.articleId) && Intrinsics.areEqual(url, pushMessage.url)) {
                     return true;
                 }
             }

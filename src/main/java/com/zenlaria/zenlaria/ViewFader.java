@@ -3,8 +3,8 @@ package com.zenlaria.zenlaria;
 import android.animation.Animator;
 import android.view.View;
 
-import kotlin.d0.d.g;
-import kotlin.d0.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewFader {
 
@@ -14,7 +14,7 @@ public final class ViewFader {
 
         private Companion() {}
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -35,7 +35,7 @@ public final class ViewFader {
         }
 
         public final void fadeIn(final View view, long durationMillis) {
-            k.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // Only a GONE view fades in. VISIBLE or INVISIBLE views are left alone, so repeated
             // calls do nothing.
             if (view.getVisibility() != View.GONE) {
@@ -54,7 +54,7 @@ public final class ViewFader {
         }
 
         public final void fadeOut(final View view, long durationMillis) {
-            k.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // Only VISIBLE views fade out, and INVISIBLE or GONE ones are skipped.
             if (view.getVisibility() != View.VISIBLE) {
                 return;

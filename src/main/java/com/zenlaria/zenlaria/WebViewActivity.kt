@@ -52,7 +52,7 @@ class WebViewActivity : AppCompatActivity() {
     var pendingArticleId: String? = null
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     val logTag = WebViewActivity::class.simpleName
-    var isFirstLoad = true
+    var isRefreshEnabled = true
     val callbackManager = CallbackManager.Factory.create()
     private fun animateStatusBarColor(colorTo: Int) {
         val window = window
@@ -123,7 +123,7 @@ class WebViewActivity : AppCompatActivity() {
 
         // The Google OAuth page is replaced by the native sign-in only when Play services are
         // available; otherwise the URL falls through to the host checks below.
-        if (urlString.contains("https://accounts.google.com/o/oauth2/auth") && WebViewActivityHelper.isGoogleServicesAvailable(this)) {
+        if (urlString.contains("https://accounts.google.com/o/oauth2/auth") && isGoogleServicesAvailable(this)) {
             Log.d(logTag, "Overriding Google login URL, starting Google SDK Login.")
             // Request code 2 is matched in onActivityResult to read the sign-in result.
             startActivityForResult(_googleSignInClient.signInIntent, 2)
@@ -132,7 +132,7 @@ class WebViewActivity : AppCompatActivity() {
 
         val host = uri.host
         if (host != null) {
-            if (AllowedHosts.contains(host)) {
+            if (AllowedHosts.companion.isKnownHost(host)) {
                 // Before the cookie removal URL loads, the current return target (or the root URL
                 // when none is set) is kept in previousReturnTo and the active one is cleared.
                 if (urlString.contains("/cookie/remove")) {
@@ -142,7 +142,7 @@ class WebViewActivity : AppCompatActivity() {
 
                 // Only hosts marked as switch hosts may replace the return target, and only when
                 // the URL carries a return_to parameter; an absent parameter keeps the old value.
-                if (AllowedHosts.isSwitchReturnToHost(host)) {
+                if (AllowedHosts.companion.isSecureHost(host)) {
                     val returnTo = uri.getQueryParameter("return_to")
                     if (returnTo != null) {
                         this.returnTo = returnTo
@@ -245,7 +245,7 @@ class WebViewActivity : AppCompatActivity() {
     @JavascriptInterface
     fun getSupportedLoginProviders(): String {
         val providers = mutableSetOf("facebook")
-        if (WebViewActivityHelper.isGoogleServicesAvailable(this)) {
+        if (isGoogleServicesAvailable(this)) {
             providers.add("google")
         }
 
@@ -262,7 +262,7 @@ class WebViewActivity : AppCompatActivity() {
 
         if (requestCode == 2) {
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
-            WebViewActivityHelper.handleGoogleSignInResult(this, task)
+            handleGoogleSignInResult(task)
         }
 
         if (requestCode == 1) {
@@ -298,10 +298,10 @@ class WebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
 
-        WebViewActivityHelper.configureWebView(this)
-        WebViewActivityHelper.configureTryAgainButton(this)
-        WebViewActivityHelper.registerFacebookCallback(this)
-        WebViewActivityHelper.configureGoogleSignInClient(this)
+        configureWebView()
+        configureTryAgainButton()
+        registerFacebookCallback()
+        configureGoogleSignInClient()
 
         val lay = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         lay.setOnRefreshListener {
@@ -309,11 +309,11 @@ class WebViewActivity : AppCompatActivity() {
         }
         lay.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary))
 
-        WebViewActivityHelper.registerPushNotifications()
+        registerPushNotifications()
 
         // When the launch intent carries a push message that redirects, the root URL is not
         // loaded, so the redirect is not overwritten.
-        val shouldRedirectToUrl = WebViewActivityHelper.checkPushWooshMessage(this, intent)
+        val shouldRedirectToUrl = checkPushWooshMessage(intent)
         if (!shouldRedirectToUrl) {
             // Else load the root URL
             findViewById<WebView>(R.id.webView).loadUrl(getString(R.string.root_url))
@@ -326,7 +326,7 @@ class WebViewActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         // Replaces the stored intent so that later getIntent calls see the newest push message.
         setIntent(intent)
-        WebViewActivityHelper.checkPushWooshMessage(this, intent)
+        checkPushWooshMessage(intent)
     }
 
     override fun onBackPressed() {

@@ -28,10 +28,9 @@ import android.widget.RelativeLayout
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import b.o.a.a.b_2
-import b.o.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
-import c.a.a.b.j.h
 
 import com.facebook.AccessToken
 import com.facebook.FacebookCallback
@@ -44,6 +43,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 import com.zenlaria.pmsport.R
 import com.pushwoosh.Pushwoosh
 
@@ -65,13 +65,13 @@ fun WebViewActivity.checkPushWooshMessage(intent: Intent?): Boolean {
         try {
             val message = PushMessage(pand)
 
-            val url = message.url()
+            val url = message.url
             if (url != null && url.isNotEmpty()) {
                 pendingUrl = url
                 findViewById<WebView>(R.id.webView).loadUrl(url)
-            } else if (message.articleId() != null && message.articleId()!!.isNotEmpty()) {
-                pendingArticleId = message.articleId()
-                findViewById<WebView>(R.id.webView).loadUrl(getString(R.string.root_url) + "/articles/" + message.articleId())
+            } else if (message.articleId != null && message.articleId!!.isNotEmpty()) {
+                pendingArticleId = message.articleId
+                findViewById<WebView>(R.id.webView).loadUrl(getString(R.string.root_url) + "/articles/" + message.articleId)
             }
             handled = true
         } catch (ex: Exception) {
@@ -91,7 +91,7 @@ fun WebViewActivity.configureGoogleSignInClient() {
             .e()
             .b()
             .a()
-    googleSignInClient = GoogleSignIn.getClient(this, gso)
+    _googleSignInClient = GoogleSignIn.getClient(this, gso)
 }
 
 fun registerPushNotifications() {
@@ -102,12 +102,12 @@ fun WebViewActivity.configureTryAgainButton() {
     val tryAgainBtn = findViewById<Button>(R.id.tryAgainButton)
     tryAgainBtn.setOnClickListener {
         val preloaderSpinnerView = findViewById<RelativeLayout>(R.id.loadingView)
-        ViewAnimator.show(preloaderSpinnerView)
+        ViewFader.companion.fadeIn(preloaderSpinnerView, 250)
 
         Handler().postDelayed({
             // Hide the error view and stop its LOGO animation
             val noInternetPlaceholder = findViewById<RelativeLayout>(R.id.errorView)
-            ViewAnimator.hide(noInternetPlaceholder)
+            ViewFader.companion.fadeOut(noInternetPlaceholder, 250)
             (noInternetPlaceholder.findViewById<ImageView>(R.id.loadingAnimatedVector).drawable as Animatable).stop()
         }, 250)
 
@@ -150,8 +150,8 @@ fun WebViewActivity.configureWebView() {
             Log.i(logTag, "onPageFinished")
 
             // Check if the swipe layout is loading to stop the loading animation
-            if (findViewById<SwipeRefreshLayout>(R.id.swipeRefreshView).k()) {
-                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshView).setRefreshing(false)
+            if (findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing) {
+                findViewById<SwipeRefreshLayout>(R.id.swipe_container).setRefreshing(false)
             }
 
             if (isRefreshEnabled) {
@@ -159,7 +159,7 @@ fun WebViewActivity.configureWebView() {
                     findViewById<WebView>(R.id.webView).loadUrl(previousReturnTo!!)
                     previousReturnTo = null
                 } else {
-                    findViewById<RelativeLayout>(R.id.loadingView).let { ViewAnimator.hide(it) }
+                    findViewById<RelativeLayout>(R.id.loadingView).let { ViewFader.companion.fadeOut(it, 250) }
                 }
             }
         }
@@ -178,11 +178,11 @@ fun WebViewActivity.configureWebView() {
                 Handler().postDelayed({
                     // Start LOGO animation
                     val noInternetPlaceholder = findViewById<RelativeLayout>(R.id.errorView)
-                    ViewAnimator.show(noInternetPlaceholder)
+                    ViewFader.companion.fadeIn(noInternetPlaceholder, 250)
                     (noInternetPlaceholder.findViewById<ImageView>(R.id.loadingAnimatedVector).drawable as Animatable).start()
                     val animDrawable = noInternetPlaceholder.findViewById<ImageView>(R.id.loadingAnimatedVector).drawable
-                    c_2.b(animDrawable, object : b_2() {
-                        override fun b(drawable: Drawable) {
+                    AnimatedVectorDrawableCompat.registerAnimationCallback(animDrawable, object : Animatable2Compat.AnimationCallback() {
+                        override fun onAnimationEnd(drawable: Drawable) {
                             // Restart animation after callback
                             Handler().postDelayed({ (animDrawable as Animatable).start() }, 1000)
                         }
@@ -281,7 +281,7 @@ fun WebViewActivity.getUserAgent(): String {
             )
 }
 
-fun WebViewActivity.handleGoogleSignInResult(task: h<GoogleSignInAccount>) {
+fun WebViewActivity.handleGoogleSignInResult(task: Task<GoogleSignInAccount>) {
     try {
         Log.i(logTag,"handleGoogleSignInResult start.")
 
@@ -294,7 +294,7 @@ fun WebViewActivity.handleGoogleSignInResult(task: h<GoogleSignInAccount>) {
 
         // Signed in successfully, submit the user to the server
         val preloaderSpinnerView = findViewById<RelativeLayout>(R.id.loadingView)
-        ViewAnimator.show(preloaderSpinnerView)
+        ViewFader.companion.fadeIn(preloaderSpinnerView, 250)
 
         val data = "token=" + URLEncoder.encode(googleAuthToken, "UTF-8")
 
@@ -329,7 +329,7 @@ fun WebViewActivity.registerFacebookCallback() {
 
             // Show loading view
             val preloaderSpinnerView = findViewById<RelativeLayout>(R.id.loadingView)
-            ViewAnimator.show(preloaderSpinnerView)
+            ViewFader.companion.fadeIn(preloaderSpinnerView, 250)
 
             val data = "token=" + URLEncoder.encode(accessToken, "UTF-8")
 

@@ -9,7 +9,7 @@ public final class e {
   public static String a() {
     String kotlinVersion;
     try {
-      kotlinVersion = kotlin.f.a.toString();
+      kotlinVersion = kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       kotlinVersion = null;
     }

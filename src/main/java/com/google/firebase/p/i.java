@@ -1,0 +1,10 @@
+package com.google.firebase.p;
+
+/**
+ * Provides the user agent of the libraries present in the container.
+ */
+public interface i {
+
+  /** Returns the libraries' name/version pairs joined by spaces. */
+  String a();
+}

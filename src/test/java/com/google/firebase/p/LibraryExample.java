@@ -1,0 +1,35 @@
+package com.google.firebase.p;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.firebase.components.ComponentRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The library's example (README): a container with two library-version components and the
+ * user-agent publisher, printing the user agent it publishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryExample {
+
+  @Test
+  public void printUserAgent() {
+    Context context = RuntimeEnvironment.getApplication();
+    ComponentRuntime container = new ComponentRuntime(context,
+        h.a("kotlin", e.a()),
+        h.b("app", c -> {
+          try {
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+          } catch (PackageManager.NameNotFoundException ex) {
+            return null;
+          }
+        }),
+        c_2.b());
+    System.out.println("User agent: " + container.a(i.class).a());
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for a signed-in Google account: w() is its ID token.
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String w() {
+        return idToken;
+    }
+}
