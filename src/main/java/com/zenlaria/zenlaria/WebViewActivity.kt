@@ -81,7 +81,7 @@ class WebViewActivity : AppCompatActivity() {
             // The mailto query is re-parsed under a placeholder http URL because
             // Uri.getQueryParameter only works on hierarchical URIs, and a mailto URI is opaque.
             val parameters = Uri.parse("http://news.example?${url.query}")
-            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + url.encodedSchemeSpecificPart.substringBefore('?')))
 
             parameters.getQueryParameter("subject")?.let {
                 intent.putExtra(Intent.EXTRA_SUBJECT, it)
@@ -179,7 +179,7 @@ class WebViewActivity : AppCompatActivity() {
         var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         // When no camera app resolves, or the temp file cannot be created, takePictureIntent is
-        // null or left without EXTRA_OUTPUT.
+        // null or left without EXTRA_OUTPUT; a null one is replaced by the content picker.
         if (takePictureIntent!!.resolveActivity(packageManager) != null) {
             takePictureIntent = try {
                 val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.UK).format(Date())
@@ -217,12 +217,14 @@ class WebViewActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (!cameraPermission && !galleryPermission) {
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
                 return
             }
             // Without camera permission the content picker becomes the main entry; with camera
             // permission the camera is main, and the gallery entries are added only when storage
             // can also be read.
-            val mainIntent = if (!cameraPermission) contentSelectionIntent else takePictureIntent
+            val mainIntent = if (!cameraPermission) contentSelectionIntent else takePictureIntent ?: contentSelectionIntent
             val secondaryIntents = if (cameraPermission && galleryPermission) {
                 arrayOf(contentSelectionIntent, picturePickerIntent)
             } else if (cameraPermission && !galleryPermission) {
@@ -234,7 +236,7 @@ class WebViewActivity : AppCompatActivity() {
             chooserIntent = Intent.createChooser(mainIntent, "Select Picture")
             chooserIntent!!.putExtra(Intent.EXTRA_INITIAL_INTENTS, secondaryIntents)
         } else {
-            chooserIntent = Intent.createChooser(takePictureIntent, "Select Picture")
+            chooserIntent = Intent.createChooser(takePictureIntent ?: contentSelectionIntent, "Select Picture")
             chooserIntent!!.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(contentSelectionIntent, picturePickerIntent))
         }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
@@ -137,7 +138,7 @@ fun WebViewActivity.configureWebView() {
     // Disable on-screen zoom buttons
     findViewById<WebView>(R.id.webView).settings.displayZoomControls = false
 
-    WebView.setWebContentsDebuggingEnabled(true) // Enable remote debugging
+    WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) // Enable remote debugging in debuggable builds only
 
     CookieManager.getInstance().setAcceptCookie(true) // Enable sessions via cookies
     CookieManager.getInstance().setAcceptThirdPartyCookies(findViewById(R.id.webView), true) // Enable sessions via 3rd party cookies
@@ -181,6 +182,7 @@ fun WebViewActivity.configureWebView() {
                     ViewFader.companion.fadeIn(noInternetPlaceholder, 250)
                     (noInternetPlaceholder.findViewById<ImageView>(R.id.loadingAnimatedVector).drawable as Animatable).start()
                     val animDrawable = noInternetPlaceholder.findViewById<ImageView>(R.id.loadingAnimatedVector).drawable
+                    AnimatedVectorDrawableCompat.clearAnimationCallbacks(animDrawable)
                     AnimatedVectorDrawableCompat.registerAnimationCallback(animDrawable, object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable) {
                             // Restart animation after callback

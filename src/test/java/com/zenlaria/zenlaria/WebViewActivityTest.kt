@@ -60,6 +60,17 @@ class WebViewActivityTest {
         fun postUrl(url: String, postData: ByteArray) {
             posted = "$url ${String(postData)}"
         }
+
+        companion object {
+            var debugging: Boolean? = null
+
+            @Suppress("ACCIDENTAL_OVERRIDE")
+            @JvmStatic
+            @Implementation
+            fun setWebContentsDebuggingEnabled(enabled: Boolean) {
+                debugging = enabled
+            }
+        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -94,6 +105,7 @@ class WebViewActivityTest {
         assertEquals("ZenlariaApp-No-Google-Services/5.4.5 " + com.gemius.sdk.Config.getUA4WebView(app), webView.settings.userAgentString)
         assertTrue(webView.settings.javaScriptEnabled && webView.settings.domStorageEnabled)
         assertSame(activity, shadow.getJavascriptInterface("PmWebView"))
+        assertEquals(false, PostingWebView.debugging)
         assertEquals(ContextCompat.getColor(app, R.color.colorPrimaryDark), activity.window.statusBarColor)
         assertTrue(visible(R.id.loadingView))
         shadow.webViewClient.onPageStarted(webView, ROOT, null)
@@ -242,16 +254,19 @@ class WebViewActivityTest {
         shadowOf(activity).nextStartedActivityForResult
         activity.onRequestPermissionsResult(200, arrayOf(), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(activity).nextStartedActivityForResult)
+        activity.onRequestPermissionsResult(200, arrayOf("android.permission.CAMERA"), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertEquals(listOf<Array<Uri>?>(null), answers)
 
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         val picked = Uri.parse("content://media/external/images/1")
         choose(Activity.RESULT_OK, Intent().setData(picked))
         choose(Activity.RESULT_OK, null)
         choose(Activity.RESULT_CANCELED, null)
-        assertEquals(3, answers.size)
-        assertArrayEquals(arrayOf(picked), answers[0])
-        assertTrue(answers[1]!!.single().path!!.contains("/Pictures/JPEG_"))
-        assertNull(answers[2])
+        assertEquals(4, answers.size)
+        assertArrayEquals(arrayOf(picked), answers[1])
+        assertTrue(answers[2]!!.single().path!!.contains("/Pictures/JPEG_"))
+        assertNull(answers[3])
     }
 
     @Test
