@@ -1,9 +1,12 @@
 package com.google.firebase.p;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
 /**
  * Component factory that creates {@link i} instances.
  */
-final class b_2 implements com.google.firebase.components.h {
+final class b_2 implements ComponentFactory<i> {
 
   /**
    * Stateless, so one shared instance serves every container.
@@ -12,14 +15,14 @@ final class b_2 implements com.google.firebase.components.h {
 
   private b_2() {}
 
-  public static com.google.firebase.components.h b() {
+  public static ComponentFactory<i> b() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public i create(ComponentContainer container) {
     return new c_2(
-        container.b(f.class),
+        container.setOf(f.class),
         d_2.a());
   }
 }

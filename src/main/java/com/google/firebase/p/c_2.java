@@ -1,6 +1,7 @@
 package com.google.firebase.p;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -20,11 +21,11 @@ public class c_2 implements i {
     this.b = registry;
   }
 
-  public static com.google.firebase.components.d_2<i> b() {
-    return com.google.firebase.components.d_2.<i>a(i.class)
-        .b(q.j(f.class))
-        .f(b_2.b())
-        .d();
+  public static Component<i> b() {
+    return Component.builder(i.class)
+        .add(Dependency.setOf(f.class))
+        .factory(b_2.b())
+        .build();
   }
 
   @Override

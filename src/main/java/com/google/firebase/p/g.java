@@ -2,10 +2,13 @@ package com.google.firebase.p;
 
 import android.content.Context;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
 /**
  * Component factory that creates {@link f} instances with a version read from the {@link Context}.
  */
-final class g implements com.google.firebase.components.h {
+final class g implements ComponentFactory<f> {
 
   private final String a;
   private final h.a_2<Context> b;
@@ -15,14 +18,14 @@ final class g implements com.google.firebase.components.h {
     this.b = extractor;
   }
 
-  public static com.google.firebase.components.h b(String libraryName, h.a_2<Context> extractor) {
+  public static ComponentFactory<f> b(String libraryName, h.a_2<Context> extractor) {
     return new g(libraryName, extractor);
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public f create(ComponentContainer container) {
     // h.b lists Context on the component this factory serves.
-    Context context = (Context) container.a(Context.class);
+    Context context = container.get(Context.class);
     // The version is read when the container creates the instance, not when the component is
     // registered.
     String version = b.a(context);

@@ -2,7 +2,8 @@ package com.google.firebase.p;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Creates components that expose the versions of the SDKs they are in.
@@ -15,9 +16,9 @@ public class h {
    * @param libraryName name of the library contributing its version.
    * @param version version of the library being contributed.
    */
-  public static com.google.firebase.components.d_2<?> a(String libraryName, String version) {
+  public static Component<?> a(String libraryName, String version) {
     // The version is fixed at registration, unlike b, which reads it later from a Context.
-    return com.google.firebase.components.d_2.g(f.a(libraryName, version), f.class);
+    return Component.intoSet(f.a(libraryName, version), f.class);
   }
 
   /**
@@ -27,14 +28,14 @@ public class h {
    * @param libraryName name of the library, whose version should be contributed.
    * @param extractor reads the library's version from the {@link Context}.
    */
-  public static com.google.firebase.components.d_2<?> b(
+  public static Component<?> b(
       String libraryName, a_2<Context> extractor) {
     // The extractor runs only when the container builds the instance, after a Context can be
     // supplied.
-    return com.google.firebase.components.d_2.h(f.class)
-        .b(q.i(Context.class))
-        .f(g.b(libraryName, extractor))
-        .d();
+    return Component.intoSetBuilder(f.class)
+        .add(Dependency.required(Context.class))
+        .factory(g.b(libraryName, extractor))
+        .build();
   }
 
   /**

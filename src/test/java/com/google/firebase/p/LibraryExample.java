@@ -3,6 +3,7 @@ package com.google.firebase.p;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
 
 import org.junit.Test;
@@ -20,16 +21,18 @@ public class LibraryExample {
   @Test
   public void printUserAgent() {
     Context context = RuntimeEnvironment.getApplication();
-    ComponentRuntime container = new ComponentRuntime(context,
-        h.a("kotlin", e.a()),
-        h.b("app", c -> {
+    ComponentRuntime container = ComponentRuntime.builder(Runnable::run)
+        .addComponent(Component.of(context, Context.class))
+        .addComponent(h.a("kotlin", e.a()))
+        .addComponent(h.b("app", c -> {
           try {
             return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
           } catch (PackageManager.NameNotFoundException ex) {
             return null;
           }
-        }),
-        c_2.b());
-    System.out.println("User agent: " + container.a(i.class).a());
+        }))
+        .addComponent(c_2.b())
+        .build();
+    System.out.println("User agent: " + container.get(i.class).a());
   }
 }

@@ -1,9 +1,11 @@
 package com.google.firebase.p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,13 +22,21 @@ public class UserAgentPublisherTest {
   public void publisherJoinsTheContainersLibraryVersions() {
     Context context = RuntimeEnvironment.getApplication();
     AtomicInteger reads = new AtomicInteger();
-    com.google.firebase.components.d_2<?> fromContext =
+    Component<?> fromContext =
         h.b("name2", c -> reads.incrementAndGet() + "-" + c.getPackageName());
-    ComponentRuntime container = new ComponentRuntime(context, h.a("name", "1.0"), fromContext, c_2.b());
+    ComponentRuntime container = ComponentRuntime.builder(Runnable::run)
+        .addComponent(Component.of(context, Context.class))
+        .addComponent(h.a("name", "1.0"))
+        .addComponent(fromContext)
+        .addComponent(c_2.b())
+        .build();
     assertEquals(0, reads.get());
 
-    assertEquals("name/1.0 name2/1-com.zenlaria.pmsport", container.a(i.class).a());
-    assertEquals("", new ComponentRuntime(context, c_2.b()).a(i.class).a());
+    // The container hands the versions over as a set, in no fixed order.
+    String userAgent = container.get(i.class).a();
+    assertTrue(userAgent, userAgent.equals("name/1.0 name2/1-com.zenlaria.pmsport")
+        || userAgent.equals("name2/1-com.zenlaria.pmsport name/1.0"));
+    assertEquals("", ComponentRuntime.builder(Runnable::run).addComponent(c_2.b()).build().get(i.class).a());
   }
 
   @Test
