@@ -23,16 +23,16 @@ public class LibraryExample {
     Context context = RuntimeEnvironment.getApplication();
     ComponentRuntime container = ComponentRuntime.builder(Runnable::run)
         .addComponent(Component.of(context, Context.class))
-        .addComponent(h.a("kotlin", e.a()))
-        .addComponent(h.b("app", c -> {
+        .addComponent(LibraryVersionComponent.create("kotlin", KotlinDetector.detectVersion()))
+        .addComponent(LibraryVersionComponent.fromContext("app", c -> {
           try {
             return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
           } catch (PackageManager.NameNotFoundException ex) {
             return null;
           }
         }))
-        .addComponent(c_2.b())
+        .addComponent(DefaultUserAgentPublisher.component())
         .build();
-    System.out.println("User agent: " + container.get(i.class).a());
+    System.out.println("User agent: " + container.get(UserAgentPublisher.class).getUserAgent());
   }
 }

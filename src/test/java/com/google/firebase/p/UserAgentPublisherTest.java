@@ -22,25 +22,30 @@ public class UserAgentPublisherTest {
   public void publisherJoinsTheContainersLibraryVersions() {
     Context context = RuntimeEnvironment.getApplication();
     AtomicInteger reads = new AtomicInteger();
-    Component<?> fromContext =
-        h.b("name2", c -> reads.incrementAndGet() + "-" + c.getPackageName());
+    Component<?> fromContext = LibraryVersionComponent.fromContext(
+        "name2", c -> reads.incrementAndGet() + "-" + c.getPackageName());
     ComponentRuntime container = ComponentRuntime.builder(Runnable::run)
         .addComponent(Component.of(context, Context.class))
-        .addComponent(h.a("name", "1.0"))
+        .addComponent(LibraryVersionComponent.create("name", "1.0"))
         .addComponent(fromContext)
-        .addComponent(c_2.b())
+        .addComponent(DefaultUserAgentPublisher.component())
         .build();
     assertEquals(0, reads.get());
 
     // The container hands the versions over as a set, in no fixed order.
-    String userAgent = container.get(i.class).a();
+    String userAgent = container.get(UserAgentPublisher.class).getUserAgent();
     assertTrue(userAgent, userAgent.equals("name/1.0 name2/1-com.zenlaria.pmsport")
         || userAgent.equals("name2/1-com.zenlaria.pmsport name/1.0"));
-    assertEquals("", ComponentRuntime.builder(Runnable::run).addComponent(c_2.b()).build().get(i.class).a());
+    assertEquals("", ComponentRuntime.builder(Runnable::run)
+        .addComponent(DefaultUserAgentPublisher.component())
+        .build()
+        .get(UserAgentPublisher.class)
+        .getUserAgent());
   }
 
   @Test
   public void kotlinVersionIsTheRunningStandardLibrarys() {
-    assertEquals(kotlin.KotlinVersion.class.getPackage().getImplementationVersion(), e.a());
+    assertEquals(kotlin.KotlinVersion.class.getPackage().getImplementationVersion(),
+        KotlinDetector.detectVersion());
   }
 }

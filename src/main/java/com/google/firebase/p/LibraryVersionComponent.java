@@ -8,7 +8,7 @@ import com.google.firebase.components.Dependency;
 /**
  * Creates components that expose the versions of the SDKs they are in.
  */
-public class h {
+public class LibraryVersionComponent {
 
   /**
    * Creates a component that contributes the given version information.
@@ -16,9 +16,11 @@ public class h {
    * @param libraryName name of the library contributing its version.
    * @param version version of the library being contributed.
    */
-  public static Component<?> a(String libraryName, String version) {
-    // The version is fixed at registration, unlike b, which reads it later from a Context.
-    return Component.intoSet(f.a(libraryName, version), f.class);
+  public static Component<?> create(String libraryName, String version) {
+    // The version is fixed at registration, unlike fromContext, which reads it later from a
+    // Context.
+    return Component.intoSet(
+        LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 
   /**
@@ -28,24 +30,24 @@ public class h {
    * @param libraryName name of the library, whose version should be contributed.
    * @param extractor reads the library's version from the {@link Context}.
    */
-  public static Component<?> b(
-      String libraryName, a_2<Context> extractor) {
+  public static Component<?> fromContext(
+      String libraryName, VersionExtractor<Context> extractor) {
     // The extractor runs only when the container builds the instance, after a Context can be
     // supplied.
-    return Component.intoSetBuilder(f.class)
+    return Component.intoSetBuilder(LibraryVersion.class)
         .add(Dependency.required(Context.class))
-        .factory(g.b(libraryName, extractor))
+        .factory(ContextLibraryVersionFactory.forLibrary(libraryName, extractor))
         .build();
   }
 
   /**
-   * Reads a library's version for the {@link #b(String, a_2)} API.
+   * Reads a library's version for the {@link #fromContext(String, VersionExtractor)} API.
    */
-  public interface a_2<T> {
+  public interface VersionExtractor<T> {
 
     /**
-     * The return value goes into f.a unchanged as the version.
+     * The return value goes into LibraryVersion.create unchanged as the version.
      */
-    String a(T input);
+    String extract(T input);
   }
 }
