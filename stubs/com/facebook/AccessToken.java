@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's access token: p() is the token string, t() sets the current one.
+// Stand-in for the Facebook SDK's access token: getToken() is the token string,
+// setCurrentAccessToken() sets the current one.
 package com.facebook;
 
 public final class AccessToken {
@@ -11,11 +12,11 @@ public final class AccessToken {
         this.token = token;
     }
 
-    public String p() {
+    public String getToken() {
         return token;
     }
 
-    public static void t(AccessToken accessToken) {
+    public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login manager. j() starts the login screen (action
+// Stand-in for the Facebook SDK's login manager. logInWithReadPermissions() starts the login screen (action
 // com.facebook.LOGIN) for a result; the result comes back through onActivityResult as on a phone:
 // RESULT_CANCELED is a cancel, extra "access_token" a success, anything else an error (extra "error").
 package com.facebook.login;
@@ -32,18 +32,18 @@ public final class LoginManager {
                 callback.onError(new FacebookException(data == null ? "No login result" : data.getStringExtra("error")));
             } else {
                 AccessToken accessToken = new AccessToken(token);
-                AccessToken.t(accessToken);
+                AccessToken.setCurrentAccessToken(accessToken);
                 callback.onSuccess(new LoginResult(accessToken));
             }
         });
     }
 
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
-    public void k() {
-        AccessToken.t(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -25,7 +25,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
-import com.facebook.share.c.f
+import com.facebook.share.model.ShareLinkContent
+import com.facebook.share.widget.ShareDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -117,7 +118,7 @@ class WebViewActivity : AppCompatActivity() {
 
         if (urlString.contains("/facebookapi")) {
             Log.d(logTag, "Overriding Facebook login URL, starting Facebook SDK Login.")
-            LoginManager.getInstance().j(this, listOf("public_profile", "email"))
+            LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "email"))
             return true
         }
 
@@ -401,11 +402,11 @@ class WebViewActivity : AppCompatActivity() {
                     val urlString = message["url"] as String
                     val url = Uri.parse(urlString)
 
-                    val content = f.b_2()
-                        .h(url)
-                        .r()
+                    val content = ShareLinkContent.Builder()
+                        .setContentUrl(url)
+                        .build()
 
-                    com.facebook.share.d.a_2.v(this, content)
+                    ShareDialog.show(this, content)
                 }
                 "HANDLE_SHARE" -> {
                     val url = message["url"] as String

@@ -43,6 +43,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.zenlaria.pmsport.R
@@ -87,11 +88,11 @@ fun WebViewActivity.checkPushWooshMessage(intent: Intent?): Boolean {
 }
 
 fun WebViewActivity.configureGoogleSignInClient() {
-    val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-            .d(getString(R.string.pm_google_oauth_client_id))
-            .e()
-            .b()
-            .a()
+    val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.pm_google_oauth_client_id))
+            .requestEmail()
+            .requestProfile()
+            .build()
     _googleSignInClient = GoogleSignIn.getClient(this, gso)
 }
 
@@ -287,10 +288,10 @@ fun WebViewActivity.handleGoogleSignInResult(task: Task<GoogleSignInAccount>) {
     try {
         Log.i(logTag,"handleGoogleSignInResult start.")
 
-        val account = task.i(ApiException::class.java)
+        val account = task.getResult(ApiException::class.java)
 
         // Signed in successfully, read the ID token
-        val googleAuthToken = account?.w()
+        val googleAuthToken = account?.idToken
 
         Log.i(logTag,"handleGoogleSignInResult: Received ID token.")
 
@@ -311,13 +312,13 @@ fun WebViewActivity.handleGoogleSignInResult(task: Task<GoogleSignInAccount>) {
         webView.postUrl(getString(R.string.secure_url) + "/googleapi/tokenLogin", data.toByteArray())
     } catch (e: ApiException) {
         // The ApiException status code indicates the detailed failure reason.
-        Log.w(logTag,"handleGoogleSignInResult: Failed with code: " + e.b())
+        Log.w(logTag,"handleGoogleSignInResult: Failed with code: " + e.statusCode)
     }
 }
 
 private fun checkGooglePlayServices(context: Context): Boolean {
     // Check existence of Google Play Services package
-    val status = c.a.a.b.e.e.n().g(context)
+    val status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
 
     return status == ConnectionResult.SUCCESS
 }
@@ -326,7 +327,7 @@ private fun checkGooglePlayServices(context: Context): Boolean {
 fun WebViewActivity.registerFacebookCallback() {
     LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
         override fun onSuccess(loginResult: LoginResult) {
-            val accessToken = loginResult.accessToken.p()
+            val accessToken = loginResult.accessToken.token
             Log.d(logTag, "onSuccess: Facebook login successful.")
 
             // Show loading view
@@ -346,7 +347,7 @@ fun WebViewActivity.registerFacebookCallback() {
             webView.postUrl(getString(R.string.secure_url) + "/facebookapi/tokenLogin", data.toByteArray())
 
             // Clean up access token
-            LoginManager.getInstance().k()
+            LoginManager.getInstance().logOut()
         }
 
         override fun onCancel() {
@@ -355,8 +356,8 @@ fun WebViewActivity.registerFacebookCallback() {
 
         override fun onError(error: FacebookException) {
             Log.d(logTag, "onError: Facebook login threw an error. Resetting access token.")
-            AccessToken.t(null)
-            LoginManager.getInstance().j(this@registerFacebookCallback, listOf("email"))
+            AccessToken.setCurrentAccessToken(null)
+            LoginManager.getInstance().logInWithReadPermissions(this@registerFacebookCallback, listOf("email"))
         }
     })
 }

@@ -1,4 +1,4 @@
-// Stand-in for a finished Play services task: i() gives its result, or throws its exception when it
+// Stand-in for a finished Play services task: getResult() gives its result, or throws its exception when it
 // is of the given type.
 package com.google.android.gms.tasks;
 
@@ -12,7 +12,7 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    public <X extends Throwable> TResult i(Class<X> exceptionType) throws X {
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exception == null) {
             return result;
         }

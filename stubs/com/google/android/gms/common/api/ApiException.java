@@ -1,4 +1,4 @@
-// Stand-in for Play services' API failure: b() is its status code.
+// Stand-in for Play services' API failure: getStatusCode() is its status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
@@ -10,7 +10,7 @@ public class ApiException extends Exception {
         this.statusCode = statusCode;
     }
 
-    public int b() {
+    public int getStatusCode() {
         return statusCode;
     }
 }

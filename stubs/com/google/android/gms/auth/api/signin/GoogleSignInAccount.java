@@ -1,4 +1,4 @@
-// Stand-in for a signed-in Google account: w() is its ID token.
+// Stand-in for a signed-in Google account: getIdToken() is its ID token.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
@@ -9,7 +9,7 @@ public final class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String w() {
+    public String getIdToken() {
         return idToken;
     }
 }

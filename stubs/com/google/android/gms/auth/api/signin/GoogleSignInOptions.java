@@ -1,10 +1,10 @@
-// Stand-in for Google sign-in options: f is the default sign-in, the Builder's d() asks for an ID
-// token for the given server client id, e() and b() ask for the e-mail and profile, a() builds.
+// Stand-in for Google sign-in options: the Builder asks for an ID token for the given server
+// client id.
 package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String serverClientId;
 
@@ -19,20 +19,20 @@ public final class GoogleSignInOptions {
             this.serverClientId = options.serverClientId;
         }
 
-        public Builder d(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public Builder e() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public Builder b() {
+        public Builder requestProfile() {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId);
         }
     }
