@@ -24,13 +24,13 @@ public final class AllowedHosts {
         /**
          * Stops at the first listed domain that matches, so list order does not change the result.
          */
-        public final boolean isKnownHost(String str) {
-            Intrinsics.checkNotNullParameter(str, "host");
+        public final boolean isKnownHost(String host) {
+            Intrinsics.checkNotNullParameter(host, "host");
             boolean hasEnding = false;
             int length = AllowedHosts.getHosts().length;
             for (int i = 0; i < length; i++) {
-                String sub = AllowedHosts.getHosts()[i];
-                if (matchesDomain(str, sub)) {
+                String domain = AllowedHosts.getHosts()[i];
+                if (matchesDomain(host, domain)) {
                     hasEnding = true;
                     break;
                 }
@@ -38,13 +38,13 @@ public final class AllowedHosts {
             return hasEnding;
         }
 
-        public final boolean isSecureHost(String str) {
-            Intrinsics.checkNotNullParameter(str, "host");
+        public final boolean isSecureHost(String host) {
+            Intrinsics.checkNotNullParameter(host, "host");
             boolean hasEnding = false;
             int length = AllowedHosts.getSecureHosts().length;
             for (int i = 0; i < length; i++) {
-                String sub = AllowedHosts.getSecureHosts()[i];
-                if (matchesDomain(str, sub)) {
+                String domain = AllowedHosts.getSecureHosts()[i];
+                if (matchesDomain(host, domain)) {
                     hasEnding = true;
                     break;
                 }

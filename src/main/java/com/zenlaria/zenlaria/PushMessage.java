@@ -30,10 +30,9 @@ public final class PushMessage {
         if (userData != null) {
             articleId = userData.optString("id");
         }
-        JSONObject userData2 = object.optJSONObject("userdata");
         String url = null;
-        if (userData2 != null) {
-            url = userData2.optString("url");
+        if (userData != null) {
+            url = userData.optString("url");
         }
         this.onStart = onStart;
         this.title = title;
@@ -80,8 +79,7 @@ public final class PushMessage {
     public int hashCode() {
         // Example: onStart true with every string null gives 1*31*31*31 = 29791.
         int hashCode = (onStart ? 1 : 0) * 31;
-        String str = title;
-        return ((((hashCode + (str != null ? str.hashCode() : 0)) * 31) + (articleId != null ? articleId.hashCode() : 0)) * 31) + (url != null ? url.hashCode() : 0);
+        return ((((hashCode + (title != null ? title.hashCode() : 0)) * 31) + (articleId != null ? articleId.hashCode() : 0)) * 31) + (url != null ? url.hashCode() : 0);
     }
 
     @Override

@@ -70,10 +70,9 @@ public final class ViewFader {
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            // 8 is View.GONE. It is applied only after the fade, so the view keeps
-                            // its layout space until then. This also runs when the animation is
-                            // cancelled.
-                            view.setVisibility(8);
+                            // GONE is applied only after the fade, so the view keeps its layout
+                            // space until then. This also runs when the animation is cancelled.
+                            view.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -47,7 +47,7 @@ class WebViewActivity : AppCompatActivity() {
     private var _cameraTempFilePath: String? = null
 
     var returnTo: String? = null
-    lateinit var _googleSignInClient: GoogleSignInClient
+    lateinit var googleSignInClient: GoogleSignInClient
     var previousReturnTo: String? = null
     var pendingUrl: String? = null
     var pendingArticleId: String? = null
@@ -56,7 +56,6 @@ class WebViewActivity : AppCompatActivity() {
     var isRefreshEnabled = true
     val callbackManager = CallbackManager.Factory.create()
     private fun animateStatusBarColor(colorTo: Int) {
-        val window = window
         val colorFrom = window.statusBarColor
         val animator = ValueAnimator.ofArgb(colorFrom, colorTo)
         // The listener is wrapped in runOnUiThread so the window color is only changed on the UI
@@ -127,7 +126,7 @@ class WebViewActivity : AppCompatActivity() {
         if (urlString.contains("https://accounts.google.com/o/oauth2/auth") && isGoogleServicesAvailable(this)) {
             Log.d(logTag, "Overriding Google login URL, starting Google SDK Login.")
             // Request code 2 is matched in onActivityResult to read the sign-in result.
-            startActivityForResult(_googleSignInClient.signInIntent, 2)
+            startActivityForResult(googleSignInClient.signInIntent, 2)
             return true
         }
 
@@ -167,10 +166,10 @@ class WebViewActivity : AppCompatActivity() {
 
     fun launchImageChooser() {
         // Below API 23, permissions are granted at install time, so both flags start true.
-        var cameraPermission = Build.VERSION.SDK_INT < 23
-        var galleryPermission = Build.VERSION.SDK_INT < 23
+        var cameraPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+        var galleryPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraPermission = checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
@@ -214,9 +213,9 @@ class WebViewActivity : AppCompatActivity() {
         val picturePickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         picturePickerIntent.type = "image/*"
 
-        val chooserIntent: Intent?
+        val chooserIntent: Intent
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!cameraPermission && !galleryPermission) {
                 filePathCallback?.onReceiveValue(null)
                 filePathCallback = null
@@ -235,10 +234,10 @@ class WebViewActivity : AppCompatActivity() {
             }
 
             chooserIntent = Intent.createChooser(mainIntent, "Select Picture")
-            chooserIntent!!.putExtra(Intent.EXTRA_INITIAL_INTENTS, secondaryIntents)
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, secondaryIntents)
         } else {
             chooserIntent = Intent.createChooser(takePictureIntent ?: contentSelectionIntent, "Select Picture")
-            chooserIntent!!.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(contentSelectionIntent, picturePickerIntent))
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(contentSelectionIntent, picturePickerIntent))
         }
 
         // Request code 1 is matched in onActivityResult to answer filePathCallback.
@@ -306,11 +305,11 @@ class WebViewActivity : AppCompatActivity() {
         registerFacebookCallback()
         configureGoogleSignInClient()
 
-        val lay = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
-        lay.setOnRefreshListener {
+        val swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        swipeContainer.setOnRefreshListener {
             findViewById<WebView>(R.id.webView).reload()
         }
-        lay.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary))
+        swipeContainer.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary))
 
         registerPushNotifications()
 

@@ -62,16 +62,16 @@ fun isGoogleServicesAvailable(context: Context): Boolean {
 
 fun WebViewActivity.checkPushWooshMessage(intent: Intent?): Boolean {
     if (intent != null && intent.hasExtra("PUSH_RECEIVE_EVENT")) {
-        val pand = intent.extras!!.getString("PUSH_RECEIVE_EVENT") ?: return false
+        val payload = intent.extras!!.getString("PUSH_RECEIVE_EVENT") ?: return false
         var handled = false
         try {
-            val message = PushMessage(pand)
+            val message = PushMessage(payload)
 
             val url = message.url
             if (url != null && url.isNotEmpty()) {
                 pendingUrl = url
                 findViewById<WebView>(R.id.webView).loadUrl(url)
-            } else if (message.articleId != null && message.articleId!!.isNotEmpty()) {
+            } else if (message.articleId != null && message.articleId.isNotEmpty()) {
                 pendingArticleId = message.articleId
                 findViewById<WebView>(R.id.webView).loadUrl(getString(R.string.root_url) + "/articles/" + message.articleId)
             }
@@ -93,7 +93,7 @@ fun WebViewActivity.configureGoogleSignInClient() {
             .requestEmail()
             .requestProfile()
             .build()
-    _googleSignInClient = GoogleSignIn.getClient(this, gso)
+    googleSignInClient = GoogleSignIn.getClient(this, gso)
 }
 
 fun registerPushNotifications() {
@@ -264,7 +264,7 @@ fun WebViewActivity.configureWebView() {
 
             this@configureWebView.filePathCallback = filePathCallback
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this@configureWebView.requestPermissions(permissions, 200)
             } else {
                 this@configureWebView.launchImageChooser()
